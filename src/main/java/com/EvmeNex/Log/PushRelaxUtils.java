@@ -420,6 +420,14 @@ public class PushRelaxUtils {
 		catch (Exception e) {
 			e.printStackTrace();
 		}
+		finally {
+			try {
+				if (inputStream != null) {
+					inputStream.close();
+				}
+			} catch (IOException e) {
+			}
+		}
 		return "";
 	}
 	
@@ -521,6 +529,14 @@ public class PushRelaxUtils {
 		catch (Exception e) {
 			e.printStackTrace();
 		}
+		finally {
+			try {
+				if (inputStream != null) {
+					inputStream.close();
+				}
+			} catch (IOException e) {
+			}
+		}
 		return pgpayInfoMap;
 	}
 	
@@ -567,6 +583,14 @@ public class PushRelaxUtils {
 		}
 		catch (Exception e) {
 			e.printStackTrace();
+		}
+		finally {
+			try {
+				if (inputStream != null) {
+					inputStream.close();
+				}
+			} catch (IOException e) {
+			}
 		}
 		return pgpayInfoMap;
 	}

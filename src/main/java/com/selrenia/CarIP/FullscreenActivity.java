@@ -458,9 +458,9 @@ public class FullscreenActivity extends Activity implements SensorEventListener,
  
 	@Override
 	public void paySuccess(PayBean payBean) {
-		// A success with no purchase started here adopts the callback's bean; if both are null it
-		// is ignored.
-		if( _currPayBeans==null){
+		// The callback's bean names the item paid for; with none, the purchase started here is
+		// used, and if both are null the success is ignored.
+		if( _currPayBeans==null || payBean!=null){
 			if(payBean==null)return;
 			this._currPayBeans = payBean;
 		}

@@ -175,9 +175,10 @@ public class FullscreenActivityTest {
 	}
 
 	@Test
-	public void paySuccessWithNoPurchaseStartedAdoptsTheCallbacksItem() throws Exception {
+	public void paySuccessGrantsTheCallbacksItemNotAFailedPurchase() throws Exception {
 		launch();
 		game.paySuccess(null);
+		command(3);
 		game.paySuccess(new PayBean("5", "Revive", "100"));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, logs("GL2JNILib").stream().filter(m -> m.startsWith("SetCommandTypeIn")).count());
