@@ -87,7 +87,7 @@ public class FullscreenActivity extends Activity implements SensorEventListener,
 		super.onCreate(icicle);
 		evmeNexPay = new EvmeNexPay(this);
 		
-		EvmeNexUtils.Debug_e(TAG, EvmeNexUtils.getInstance(this).GetMobileType().toString());
+		EvmeNexUtils.Debug_e(TAG, EvmeNexUtils.getInstance(this).GetMobileType());
 		
 		CHANNELID = PushRelaxUtils.getInstance(this).getConfigChannel();
 		
@@ -443,9 +443,6 @@ public class FullscreenActivity extends Activity implements SensorEventListener,
 		
 		SharedPreferences sp = this.getSharedPreferences("info", MODE_PRIVATE);
 		mView.m_SaveFileInfo = sp.getString("info","");
-		
-		mView.m_SaveFileInfo.length();
-	
 	}
 	
 	private void YKLoading(){
