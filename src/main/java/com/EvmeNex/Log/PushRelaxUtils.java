@@ -352,9 +352,7 @@ public class PushRelaxUtils {
 		if(httpResponse.getStatusLine().getStatusCode() == 200) {
 			HttpEntity httpEntity = httpResponse.getEntity();
 			
-			String xmlContent = EntityUtils.toString(httpEntity);
-
-			resultString = xmlContent;
+			resultString = EntityUtils.toString(httpEntity);
 		}
 		return resultString;
 	}
@@ -435,7 +433,7 @@ public class PushRelaxUtils {
 	 * 获取渠道
 	 */
 	public String getConfigChannel(){
-		String beforeChannel="";
+		String channel="";
 		try {
             ApplicationInfo ai = mContext.getPackageManager().getApplicationInfo
             		(mContext.getPackageName(),PackageManager.GET_META_DATA);
@@ -444,22 +442,20 @@ public class PushRelaxUtils {
           // leaves "", which becomes "unknown" below.
           Object value = ai.metaData.get("ServerChannelId");
           if (value!=null) {
-        	  beforeChannel = value.toString();
+        	  channel = value.toString();
           }
           
         } catch (Exception e) {
         	e.printStackTrace();
         }
 		
-		String afterChannel = beforeChannel;
-        
-        if(afterChannel == null || afterChannel.equals("")){
-        	afterChannel = "unknown";
+        if(channel == null || channel.equals("")){
+        	channel = "unknown";
         }
         
-        EvmeNexUtils.Debug_e("Utils", "CHANNEL:" +afterChannel);
+        EvmeNexUtils.Debug_e(TAG, "CHANNEL:" +channel);
         
-		return afterChannel;
+		return channel;
 	}
 	
 	
