@@ -76,7 +76,7 @@ public class FullscreenActivity extends Activity implements SensorEventListener,
 	private List<Sensor>				m_sensors;
 	private SensorManager				m_sensorMgr;
 	public String						imeistring              =     null;
-	private PayBean   _currPayBeans;
+	private PayBean   _currPayBean;
 
 	long exitTime;
 	/* 封装支付模块 */
@@ -261,13 +261,13 @@ public class FullscreenActivity extends Activity implements SensorEventListener,
 				   break;
 			   case 1000:
 			   {
-				    // paySuccess makes _currPayBeans non-null before posting 1000; the pay ID must
+				    // paySuccess makes _currPayBean non-null before posting 1000; the pay ID must
 				    // parse as an int or Integer.valueOf throws.
-				    GL2JNILib.SetCommandTypeIn(Integer.valueOf(_currPayBeans.getPayID()));  
+				    GL2JNILib.SetCommandTypeIn(Integer.valueOf(_currPayBean.getPayID()));  
 					Map<String, String> mPayData = new HashMap<String, String>();
-					mPayData.put("id", _currPayBeans.getPayID());
-					mPayData.put("name", _currPayBeans.getPayName());
-					mPayData.put("price", _currPayBeans.getPayPrice());
+					mPayData.put("id", _currPayBean.getPayID());
+					mPayData.put("name", _currPayBean.getPayName());
+					mPayData.put("price", _currPayBean.getPayPrice());
 					mPayData.put("orderid", m_sPayOrderId); 
 					mPayData.put("DeviceId",imeistring);
 					
@@ -275,15 +275,15 @@ public class FullscreenActivity extends Activity implements SensorEventListener,
 					TalkingDataGA.onEvent("FinishIAP", mPayData);
 					TDGAVirtualCurrency.onChargeSuccess(m_sPayOrderId);
 					// 支付成功后的处理
-					_currPayBeans = null;
+					_currPayBean = null;
 				   break;  
 			   }
 				 default:
 					 m_bPaying=false;
 					 // The code is looked up as a pay ID string, e.g. 5 becomes "5".
-					 _currPayBeans =  evmeNexPay.GetPayBeanByPayID(msg.what+"");
-					 if(_currPayBeans!=null){
-						 Log.e(TAG, _currPayBeans.toString());
+					 _currPayBean =  evmeNexPay.GetPayBeanByPayID(msg.what+"");
+					 if(_currPayBean!=null){
+						 Log.e(TAG, _currPayBean.toString());
 						 
 						 m_bPaying=true;
 						 evmeNexPay.Pay(msg.what+"",FullscreenActivity.this); 
@@ -292,21 +292,21 @@ public class FullscreenActivity extends Activity implements SensorEventListener,
 						 Date date = new Date(System.currentTimeMillis());
 						 // Device id, then pay ID, then a 14-digit timestamp at one-second
 						 // resolution.
-						 m_sPayOrderId = TalkingDataGA.getDeviceId(FullscreenActivity.this) + _currPayBeans.getPayID() + df.format(date);
+						 m_sPayOrderId = TalkingDataGA.getDeviceId(FullscreenActivity.this) + _currPayBean.getPayID() + df.format(date);
 						 Log.e(TAG, "----m_sPayOrderId--->:" + m_sPayOrderId);
 					
 					Map<String, String> mPayData = new HashMap<String, String>();
-					mPayData.put("id", _currPayBeans.getPayID());
-					mPayData.put("name", _currPayBeans.getPayName());
-					mPayData.put("price", _currPayBeans.getPayPrice());
+					mPayData.put("id", _currPayBean.getPayID());
+					mPayData.put("name", _currPayBean.getPayName());
+					mPayData.put("price", _currPayBean.getPayPrice());
 					mPayData.put("orderid", m_sPayOrderId);
 					mPayData.put("DeviceId",imeistring);
 					mPayData.put("all","all");
 					TalkingDataGA.onEvent("ClickIAP", mPayData);
 					 
 					// Price strings are in hundredths of a yuan, e.g. "600" gives 6.0 CNY.
-					double _price = Double.valueOf(_currPayBeans.getPayPrice())/100;
-					 	TDGAVirtualCurrency.onChargeRequest(m_sPayOrderId, _currPayBeans.getPayName(), _price, "CNY", _price, ""+ PayConfig.PayType);
+					double _price = Double.valueOf(_currPayBean.getPayPrice())/100;
+					 	TDGAVirtualCurrency.onChargeRequest(m_sPayOrderId, _currPayBean.getPayName(), _price, "CNY", _price, ""+ PayConfig.PayType);
 					 }else{
 						 // Codes that match no pay item are handed back to the native side.
 						 GL2JNILib.SetCommandTypeIn(msg.what);
@@ -457,9 +457,9 @@ public class FullscreenActivity extends Activity implements SensorEventListener,
 	public void paySuccess(PayBean payBean) {
 		// The callback's bean names the item paid for; with none, the purchase started here is
 		// used, and if both are null the success is ignored.
-		if( _currPayBeans==null || payBean!=null){
+		if( _currPayBean==null || payBean!=null){
 			if(payBean==null)return;
-			this._currPayBeans = payBean;
+			this._currPayBean = payBean;
 		}
 		
 		// Must be cleared before posting 1000, or MyHandler would drop the message.
@@ -469,7 +469,7 @@ public class FullscreenActivity extends Activity implements SensorEventListener,
 
 	@Override
 	public void payError(PayBean payBean, String exception) {
-		// _currPayBeans is kept until the next pay-ID lookup replaces it.
+		// _currPayBean is kept until the next pay-ID lookup replaces it.
 		m_bPaying=false;
 	}
 	
